@@ -640,7 +640,7 @@ public class Addmissingchild extends AppCompatActivity {
 
                 } else if (items[item].equals("Choose from App Gallery")) {
                     userChoosenTask = "Choose from App Gallery";
-                    if (result)
+                    if (result) {
                         gallerydialog.setContentView(R.layout.gallerydialog);
                          progress_wheel=(ProgressWheel)gallerydialog.findViewById(R.id.progress_wheel);
                         gridimages=(GridView)gallerydialog.findViewById(R.id.gridimage);
@@ -663,7 +663,7 @@ public class Addmissingchild extends AppCompatActivity {
 
                             }
                         });
-
+                    }
 
                 }else if (items[item].equals("Cancel")) {
                     dialog.dismiss();

@@ -115,6 +115,9 @@ public class FoundChild extends Fragment {
         serachlist.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
+                searchedtxt.setVisibility(View.VISIBLE);
+                cross.setVisibility(View.VISIBLE);
+                serachlist.setVisibility(View.GONE);
                 final Dialog dialog = new Dialog(getActivity());
                 dialog.setContentView(R.layout.filter);
 

@@ -111,6 +111,9 @@ public class Missingchildlist extends Fragment {
         serachlist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                searchedtxt.setVisibility(View.VISIBLE);
+                cross.setVisibility(View.VISIBLE);
+                serachlist.setVisibility(View.GONE);
                 final Dialog dialog =new Dialog(getActivity());
                 dialog.setContentView(R.layout.filter);
                 country=(Spinner)dialog.findViewById(R.id.spinner);
