@@ -961,6 +961,7 @@ public class Addmissingchild extends AppCompatActivity {
             entity.addPart("color_of_hair", new StringBody(strhaircolor));
             entity.addPart("any_suspicion", new StringBody(anysuspicion.getText().toString()));
             entity.addPart("complained_by", new StringBody(complainedby.getText().toString()));
+            entity.addPart("complaint_date", new StringBody(cdate.getText().toString()));
 
             entity.addPart("date_of_disappearance", new StringBody(dod.getText().toString()));
             entity.addPart("date_of_birth", new StringBody(dob.getText().toString()));

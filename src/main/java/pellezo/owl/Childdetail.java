@@ -289,6 +289,7 @@ String type="";
         is_the_child_lost_reason.setText(is_the_child_lost_reasonstr);
         any_suspicion.setText(any_suspicionstr);
         last_seen_wearing.setText(last_seen_wearingstr);
+        complaint_date.setText(complaint_datestr);
         complained_by.setText(complained_bystr);
         last_seen_location.setText(last_seen_locationstr);
 

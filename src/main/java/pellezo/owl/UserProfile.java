@@ -659,6 +659,7 @@ public class UserProfile extends AppCompatActivity {
             holder.is_the_child_lost_reason.setText(arrlist.get(position).getIschildlost().toString());
             holder.any_suspicion.setText(arrlist.get(position).getAnysuspicion().toString());
             holder.last_seen_wearing.setText(arrlist.get(position).getLastwearing().toString());
+            holder.complaint_date.setText(arrlist.get(position).getComplaineddate().toString());
             holder.complained_by.setText(arrlist.get(position).getComplainedby().toString());
             holder.last_seen_location.setText(arrlist.get(position).getLastseenlocation().toString());
 

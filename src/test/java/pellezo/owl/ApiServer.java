@@ -77,7 +77,7 @@ class ApiServer {
     private static Map<String, String> parse(String type, String body) {
         Map<String, String> fields = new HashMap<>();
         if (type != null && type.startsWith("multipart/")) {
-            String boundary = "--" + type.replaceAll(".*boundary=", "");
+            String boundary = "--" + type.replaceAll(".*boundary=([^;]*).*", "$1");
             Pattern name = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?");
             for (String part : body.split(boundary)) {
                 int split = part.indexOf("\r\n\r\n");
