@@ -9,7 +9,7 @@ start from owl_data.json; nothing is written back. Python 3 standard library onl
     python3 stubs/owl_server.py [--port 8765] [--data stubs/owl_data.json] [--uploads DIR]
 
 The port may also come from the environment variable OWL_PORT. The app's URL is
-http://127.0.0.1:PORT/api (an emulator reaches the host as http://10.0.2.2:PORT/api).
+http://127.0.0.1:PORT/api.
 """
 import argparse
 import datetime
@@ -386,7 +386,7 @@ class Handler(BaseHTTPRequestHandler):
         except ValueError as exc:
             return self.send_json(fail("Bad request: %s" % exc), 400)
         host, port = self.host(), self.server.server_address[1]
-        hosts = {host, "127.0.0.1:%d" % port, "localhost:%d" % port, "10.0.2.2:%d" % port}
+        hosts = {host, "127.0.0.1:%d" % port, "localhost:%d" % port}
         req = types.SimpleNamespace(base="http://" + host, hosts=hosts, files=files)
         try:
             answer = self.store.handle(fields, req)

@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -22,16 +24,17 @@ import java.util.regex.Pattern;
 import pellezo.owl.uttils.Global;
 
 /**
- * The web API as a test sees it: a server on 127.0.0.1 that Global.URL points at, answering each
+ * The web API as a test sees it, as a rule of the test: a server on 127.0.0.1 that Global.URL points at, answering each
  * action with the JSON a test gives it (HTTP 500 when none) and keeping the fields of the last
  * request of each action. A file part is kept as "file:" and its file name.
  */
-class ApiServer {
+class ApiServer extends ExternalResource {
     final Map<String, String> answers = new ConcurrentHashMap<>();
     final Map<String, Map<String, String>> requests = new ConcurrentHashMap<>();
-    private final HttpServer server;
+    private HttpServer server;
 
-    ApiServer() throws IOException {
+    @Override
+    protected void before() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             Map<String, String> fields = parse(exchange.getRequestHeaders().getFirst("Content-Type"),
@@ -64,7 +67,8 @@ class ApiServer {
         return "{status:'Success',msg:'',response:" + response + "}";
     }
 
-    void stop() {
+    @Override
+    protected void after() {
         server.stop(0);
     }
 

@@ -13,8 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +25,8 @@ import java.util.Calendar;
 /** Childdetail, opened from a row of the Missing list. */
 @RunWith(RobolectricTestRunner.class)
 public class ChilddetailTest {
-    private ApiServer api;
-
-    @Before
-    public void setUp() throws Exception {
-        api = new ApiServer();
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
-    }
+    @Rule
+    public final ApiServer api = new ApiServer();
 
     /** The intent that tapping the Missing list's first row starts. */
     private Intent rowIntent(String birthDate) {

@@ -10,8 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,18 +22,13 @@ import org.robolectric.shadows.ShadowToast;
 /** Home_Screen's tabs and buttons, and the Help tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    private ApiServer api;
+    @Rule
+    public final ApiServer api = new ApiServer();
     private Home_Screen home;
 
     @Before
-    public void setUp() throws Exception {
-        api = new ApiServer();
+    public void setUp() {
         home = Robolectric.buildActivity(Home_Screen.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
     }
 
     private Object tab() {

@@ -13,8 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,19 +26,10 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
     private static final String COUNTRIES = success("[{id:'1',name:'India'},{id:'2',name:'Canada'}]");
-    private ApiServer api;
+    @Rule
+    public final ApiServer api = new ApiServer();
     private Home_Screen home;
     private ListView list;
-
-    @Before
-    public void setUp() throws Exception {
-        api = new ApiServer();
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
-    }
 
     private void openHome() {
         home = Robolectric.buildActivity(Home_Screen.class).setup().get();

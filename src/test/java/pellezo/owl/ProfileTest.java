@@ -19,8 +19,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,19 +39,14 @@ import pellezo.owl.uttils.SessionManager;
 /** Editprofile, and UserProfile with its block, mail and chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
-    private ApiServer api;
+    @Rule
+    public final ApiServer api = new ApiServer();
     private SharedPreferences prefs;
 
     @Before
-    public void setUp() throws Exception {
-        api = new ApiServer();
+    public void setUp() {
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         SessionManager.save_user_id(prefs, "3");
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
     }
 
     private static String text(View screen, int id) {

@@ -23,8 +23,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,11 +44,11 @@ import pellezo.owl.uttils.SessionManager;
 /** Addmissingchild: the report, its drafts and the child's photo. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
-    private ApiServer api;
+    @Rule
+    public final ApiServer api = new ApiServer();
 
     @Before
-    public void setUp() throws Exception {
-        api = new ApiServer();
+    public void setUp() {
         api.answers.put("country", success("[{id:'1',name:'India'},{id:'2',name:'Canada'}]"));
         api.answers.put("state", success("[{id:'11',name:'Goa'},{id:'12',name:'Ontario'}]"));
         api.answers.put("city", success("[{id:'111',name:'Panaji'},{id:'112',name:'Toronto'}]"));
@@ -57,11 +57,6 @@ public class ReportTest {
         api.answers.put("addMissingChild", success("{id:'7'}"));
         api.answers.put("addInDrafts", success("{id:'7'}"));
         SessionManager.save_user_id(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()), "3");
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
     }
 
     private static Addmissingchild open(Intent intent) {
