@@ -613,6 +613,15 @@ public class Addmissingchild extends AppCompatActivity {
     }
 
     /**
+     * The queue made in onCreate stops with the screen, so its threads do not outlive it.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
+    }
+
+    /**
      * Offers the camera, the device file picker, or the user's gallery on the server.
      * userChoosenTask is recorded before the permission check so onRequestPermissionsResult can
      * rerun the same action once permission is granted.
@@ -1011,6 +1020,7 @@ public class Addmissingchild extends AppCompatActivity {
             req.setRetryPolicy(policy);
             queue.add(req);
         } catch (Exception ex) {
+            progress_dialog.dismiss();
             ex.printStackTrace();
         }
     }
@@ -1163,6 +1173,7 @@ public class Addmissingchild extends AppCompatActivity {
             req.setRetryPolicy(policy);
             queue.add(req);
         } catch (Exception ex) {
+            progress_dialog.dismiss();
             ex.printStackTrace();
         }
     }

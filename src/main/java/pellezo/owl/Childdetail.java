@@ -335,4 +335,13 @@ String type="";
                 dialog.show();
             }
         });        }
+
+    /**
+     * Keeps the extras under their own keys, which onCreate reads back on re-creation.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putAll(getIntent().getExtras());
+    }
 }

@@ -75,8 +75,8 @@ public class Editprofile extends AppCompatActivity {
     Uri URI=null,mCapturedImageURI;
     String file_path="";
     /**
-     * Local file path of a newly chosen photo. It stays empty until the gallery or camera returns,
-     * and an empty value means the save sends no image part.
+     * Local file path of a newly chosen photo. It stays empty until the gallery returns or the
+     * camera takes a photo, and an empty value means the save sends no image part.
      */
     String image_path="";
     BitmapFactory.Options options;
@@ -186,12 +186,21 @@ public class Editprofile extends AppCompatActivity {
                 }else if(!Global.validateName(zipcode_String)){
                     edttxt_zipcode.setError(Html.fromHtml("Please enter zipcode"));
                 }else{
-                    // The wheel is hidden again in the response handler.
+                    // The wheel is hidden again in the response and error handlers.
                     progress_wheel.setVisibility(View.VISIBLE);
                     webservice_Registration(f_String, phone_String, email_String, address_String, zipcode_String,image_path);
                 }
             }
         });
+    }
+
+    /**
+     * The queue made in onCreate stops with the screen, so its threads do not outlive it.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
     /**
      * Sends all profile fields in one multipart POST to Global.URL with action "editprofile". The
@@ -254,6 +263,8 @@ public class Editprofile extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    progress_wheel.setVisibility(View.GONE);
+                    Global.errorDialog(Editprofile.this, "Error from server");
                 }
             }, entity);
             // One retry with backoff multiplier 1.0. Volley grows the timeout by itself times the
@@ -292,7 +303,8 @@ public class Editprofile extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode,Intent data) {
         // requestCode picks the flow. resultCode 0 is RESULT_CANCELED. Both outcomes close the
-        // picker dialog, but only a success shows the preview.
+        // picker dialog, but only a success shows the preview, and only a taken photo becomes
+        // the path to upload.
         if(requestCode==PICK_IMAGE){
             try{
                 // resolve the picked image's Uri to a file path
@@ -315,7 +327,7 @@ public class Editprofile extends AppCompatActivity {
                     System.out.println("cccccccc   "+image_path);
                     profile_pic.setImageURI(URI);
                 }
-            }catch (Exception e){}
+            }catch (Exception e){dialog_camera.dismiss();}
         }else if(requestCode==CAMERA_REQUEST){
             try{
                 // Reads back the path of the row inserted in openCamera.
@@ -324,10 +336,10 @@ public class Editprofile extends AppCompatActivity {
                 int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 String capturedImageFilePath = cursor.getString(column_index_data);
-                image_path = capturedImageFilePath;
                 if (resultCode == 0) {
                     dialog_camera.dismiss();
                 } else {
+                    image_path = capturedImageFilePath;
                     dialog_camera.dismiss();
                     profile_pic.setImageURI(Uri.parse(image_path));
                     System.out.println("cccccccc   "+image_path);

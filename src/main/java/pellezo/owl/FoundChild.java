@@ -61,7 +61,7 @@ public class FoundChild extends Fragment {
     RequestQueue queue;
     private ProgressDialog progress;
     ListView childlistview;
-    ArrayList<Model> arrayList;
+    ArrayList<Model> arrayList = new ArrayList<Model>();
     FoundChildAdapter booking_adapter;
     EditText searchedtxt;
     Spinner country, province, gender, age, eyescolor, haircolor;
@@ -161,13 +161,12 @@ public class FoundChild extends Fragment {
 
                     @Override
                     public void onClick(View view) {
-                        // Every spinner must hold a selected item here, because getSelectedItem()
-                        // is null for a spinner with no entries and toString() would throw. The
-                        // country and province spinners only get entries once getcountry and
-                        // getstate answer.
+                        // getSelectedItem() is null for a spinner with no entries. The country and
+                        // province spinners only get entries once getcountry and getstate answer,
+                        // and an empty one sends its placeholder.
                         dialog.dismiss();
-                        Filtered_Child_List(country.getSelectedItem().toString(),
-                                province.getSelectedItem().toString(),
+                        Filtered_Child_List(country.getSelectedItem() == null ? "Select Country" : country.getSelectedItem().toString(),
+                                province.getSelectedItem() == null ? "Select State" : province.getSelectedItem().toString(),
                                 gender.getSelectedItem().toString(),
                                 age.getSelectedItem().toString(),
                                 eyescolor.getSelectedItem().toString(),
@@ -342,6 +341,15 @@ public class FoundChild extends Fragment {
         });
 
         return rootView;
+    }
+
+    /**
+     * The queue made in onCreateView stops with the view, so its threads do not outlive it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
     }
 
     /**
@@ -530,8 +538,10 @@ public class FoundChild extends Fragment {
                             JSONObject jsonObject = new JSONObject(response.toString());
                             if (jsonObject.getString("status").equals("Success")) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("response");
-                                arrayList.clear();
-                                arrayList= new ArrayList<Model>();
+                                // The results take arrayList's place only once every record has
+                                // parsed, so a malformed answer leaves the shown list, and the
+                                // records its rows open, as they were.
+                                ArrayList<Model> filtered = new ArrayList<Model>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
 
                                     JSONObject jsonObject2 = jsonArray.getJSONObject(i);
@@ -571,18 +581,19 @@ public class FoundChild extends Fragment {
 
                                     // Every record must carry a nested addedBy object with
                                     // address, id, blockMe and deviceToken. A missing key throws
-                                    // and ends parsing for the whole response. The list keeps the
-                                    // rows parsed so far, but no new adapter is set.
+                                    // and ends parsing for the whole response. The rows parsed so
+                                    // far are dropped, and no new adapter is set.
                                     JSONObject jsonObject3 = jsonObject2.getJSONObject("addedBy");
                                     mh.setUseraddress(jsonObject3.getString("address"));
                                     mh.setParentsid(jsonObject3.getString("id"));
                                     mh.setUserblock(jsonObject3.getString("blockMe"));
                                     mh.setUserdevicetoken(jsonObject3.getString("deviceToken"));
 
-                                    arrayList.add(mh);
+                                    filtered.add(mh);
 
                                 }
 
+                                arrayList = filtered;
                                 booking_adapter = new FoundChildAdapter(getActivity(), arrayList);
                                 childlistview.setAdapter(booking_adapter);
 

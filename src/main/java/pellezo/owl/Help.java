@@ -1,6 +1,7 @@
 package pellezo.owl;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -60,7 +61,11 @@ public class Help extends Fragment {
                 sendIntent.putExtra(Intent.EXTRA_EMAIL, "");
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Owl app help");
                 sendIntent.putExtra(Intent.EXTRA_TEXT, "");
-                startActivity(sendIntent);
+                try {
+                    startActivity(sendIntent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getActivity(),"No email app found",Toast.LENGTH_SHORT).show();
+                }
             }
         });
         return rootView;

@@ -58,10 +58,10 @@ public class Missingchildlist extends Fragment {
     SharedPreferences prefs;
     private ProgressDialog progress;
     /**
-     * arrayList is only assigned when a list response succeeds. Until then it is null.
+     * arrayList is replaced when a list response succeeds. Until then it is empty.
      * arrayList_new starts empty and holds the current search matches.
      */
-    ArrayList<Model> arrayList, arrayList_new = new ArrayList<>();
+    ArrayList<Model> arrayList = new ArrayList<>(), arrayList_new = new ArrayList<>();
     Spinner country, province, gender, age, eyescolor, haircolor;
     ArrayList<ModelHistory> countrylist = new ArrayList<>();
     ArrayList<String> countryname = new ArrayList<>();
@@ -150,11 +150,12 @@ public class Missingchildlist extends Fragment {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        // Each spinner must hold at least one entry when the button is pressed,
-                        // because getSelectedItem() is dereferenced directly. Placeholder texts
-                        // are passed through unchanged, and Filtered_Child_List drops them by
-                        // name.
-                        Filtered_Child_List(country.getSelectedItem().toString(),province.getSelectedItem().toString(),gender.getSelectedItem().toString(),age.getSelectedItem().toString(),
+                        // The country and province spinners stay empty until getcountry and
+                        // getstate answer with rows, and an empty one sends its placeholder.
+                        // Placeholder texts are passed through unchanged, and Filtered_Child_List
+                        // drops them by name.
+                        Filtered_Child_List(country.getSelectedItem() == null ? "Select Country" : country.getSelectedItem().toString(),
+                                province.getSelectedItem() == null ? "Select State" : province.getSelectedItem().toString(),gender.getSelectedItem().toString(),age.getSelectedItem().toString(),
                                 eyescolor.getSelectedItem().toString(),haircolor.getSelectedItem().toString(),idmarks.getText().toString(),location.getText().toString());
 
                     }
@@ -312,6 +313,15 @@ public class Missingchildlist extends Fragment {
         Child_List();
 
         return rootView;
+    }
+
+    /**
+     * The queue made in onCreateView stops with the view, so its threads do not outlive it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
     }
 
     /**
@@ -575,12 +585,12 @@ public class Missingchildlist extends Fragment {
                             JSONObject jsonObject = new JSONObject(response.toString());
                             if (jsonObject.getString("status").equals("Success")) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("response");
-                                // clear() empties the list object that any earlier adapter still
-                                // holds, and then a fresh list is assigned. From here on, the
-                                // search box and item clicks filter and index the filtered
-                                // results, not the full list.
-                                arrayList.clear();
-                                arrayList = new ArrayList<>();
+                                // The results take arrayList's place only once every record has
+                                // parsed, so a malformed answer leaves the shown list, and the
+                                // records its rows open, as they were. From then on, the search
+                                // box and item clicks filter and index the filtered results, not
+                                // the full list.
+                                ArrayList<Model> filtered = new ArrayList<>();
                                 for(int i=0;i<jsonArray.length();i++){
                                     JSONObject jsonObject2 = jsonArray.getJSONObject(i);
                                     Model mh = new Model();
@@ -619,8 +629,9 @@ public class Missingchildlist extends Fragment {
                                     mh.setParentsid(jsonObject3.getString("id"));
                                     mh.setUserblock(jsonObject3.getString("blockMe"));
                                     mh.setUserdevicetoken(jsonObject3.getString("deviceToken"));
-                                    arrayList.add(mh);
+                                    filtered.add(mh);
                                 }
+                                arrayList = filtered;
                                 booking_adapter= new Missingchildlistadapter(getActivity(),arrayList);
                                 childlistview.setAdapter(booking_adapter);
                                 // An empty filter result shows "No Result" over an empty list.

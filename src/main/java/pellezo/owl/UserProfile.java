@@ -1,6 +1,7 @@
 package pellezo.owl;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -240,10 +241,34 @@ public class UserProfile extends AppCompatActivity {
                 sendIntent.putExtra(Intent.EXTRA_EMAIL, "");
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "");
                 sendIntent.putExtra(Intent.EXTRA_TEXT, "");
-                startActivity(sendIntent);
+                try {
+                    startActivity(sendIntent);
+                } catch (ActivityNotFoundException e) {
+                    Global.errorDialog(UserProfile.this,"No email app found");
+                }
 
             }
         });
+    }
+
+    /**
+     * The queue made in onCreate stops with the screen, so its threads do not outlive it.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
+    }
+
+    /**
+     * Keeps the values that onCreate reads back on re-creation, block as it stands now.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("id", personid);
+        outState.putString("block", block);
+        outState.putString("devicetoken", devicetoken);
     }
 
     /**
@@ -309,6 +334,7 @@ public class UserProfile extends AppCompatActivity {
 
                 error.printStackTrace();
                 // Reached on network failure or timeout after the one retry.
+                progress_wheel.setVisibility(View.GONE);
                 Global.errorDialog(UserProfile.this,"Error from server");
 
             }
@@ -492,6 +518,7 @@ public class UserProfile extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 error.printStackTrace();
+                progress_wheel.setVisibility(View.GONE);
                 Global.errorDialog(UserProfile.this,"Error from server");
 
             }

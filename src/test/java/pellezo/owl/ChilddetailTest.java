@@ -92,9 +92,9 @@ public class ChilddetailTest {
     }
 
     @Test
-    public void ownFoundChildWithAnUnreadableBirthDate() {
+    public void ownFoundChildWithAnUnreadableBirthDateAfterRotation() {
         Intent intent = rowIntent("unknown").putExtra("type", "1").putExtra("addedbyme", "Yes");
-        Childdetail detail = Robolectric.buildActivity(Childdetail.class, intent).setup().get();
+        Childdetail detail = Robolectric.buildActivity(Childdetail.class, intent).setup().recreate().get();
         assertEquals("Found Child/Person", text(detail, R.id.toolbartext));
         assertEquals("Gender :Female", text(detail, R.id.tvage));
         assertEquals(View.GONE, detail.findViewById(R.id.search).getVisibility());

@@ -72,5 +72,8 @@ public class HomeTest {
         assertEquals(Intent.ACTION_VIEW, mail.getAction());
         assertEquals("mailto:" + email.getText(), mail.getDataString());
         assertEquals("mailto:help@owl.example", mail.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertNull(click(R.id.textView_email));
+        assertEquals("No email app found", ShadowToast.getTextOfLatestToast());
     }
 }

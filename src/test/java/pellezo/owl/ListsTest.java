@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -115,6 +116,23 @@ public class ListsTest {
     }
 
     @Test
+    public void missingFilterWorksWhenTheListAndTheCountriesFailedToLoad() {
+        api.answers.put("filterChildren", success("[" + child("Cara", "Toronto", "", "No", "2") + "]"));
+        openHome();
+        await(() -> "Error from server".equals(latestMessage()));
+        Missingchildlist tab = (Missingchildlist) home.getSupportFragmentManager().findFragmentById(R.id.container);
+        home.findViewById(R.id.search).performClick();
+        tab.searchedtxt.setText("car");
+        tab.searchedtxt.setText("");
+        tab.country.getRootView().findViewById(R.id.searchfilter).performClick();
+        Map<String, String> sent = api.awaitRequest("filterChildren");
+        assertFalse(sent.containsKey("country"));
+        assertFalse(sent.containsKey("state"));
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("Cara", clickRow(0).getStringExtra("first_name"));
+    }
+
+    @Test
     public void searchBoxFiltersTheLoadedListAndTheCrossClearsIt() {
         api.answers.put("findchild", success("[" + child("Asha", "Panaji", "", "No", "2") + ","
                 + child("Bina", "Margao", "", "No", "2") + "," + child("Cara", "Mapusa", "", "No", "2") + "]"));
@@ -165,5 +183,25 @@ public class ListsTest {
         assertEquals("Select State", sent.get("state"));
         assertEquals("Select Color Of Eyes", sent.get("eyecolor"));
         await(() -> "No Result".equals(latestMessage()));
+    }
+
+    @Test
+    public void foundFilterWithoutCountriesAndAMalformedAnswerKeepsTheShownList() {
+        api.answers.put("foundChildren", success("[" + child("Dev", "Panaji", "", "No", "1") + "]"));
+        api.answers.put("filterChildren", success("[" + child("Eli", "Margao", "", "No", "1") + ",{first_name:'Fay'}]"));
+        openHome();
+        home.findViewById(R.id.tab_found).performClick();
+        await(() -> api.requests.containsKey("foundChildren"));
+        FoundChild tab = (FoundChild) home.getSupportFragmentManager().findFragmentById(R.id.container);
+        list = tab.childlistview;
+        await(() -> list.getAdapter() != null);
+        home.findViewById(R.id.search).performClick();
+        tab.country.getRootView().findViewById(R.id.searchfilter).performClick();
+        Map<String, String> sent = api.awaitRequest("filterChildren");
+        assertEquals("Select Country", sent.get("country"));
+        assertEquals("Select State", sent.get("state"));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Dev", clickRow(0).getStringExtra("first_name"));
     }
 }

@@ -10,6 +10,7 @@ import static pellezo.owl.ApiServer.child;
 import static pellezo.owl.ApiServer.success;
 import static pellezo.owl.ListsTest.latestMessage;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -42,6 +44,7 @@ public class ProfileTest {
     @Rule
     public final ApiServer api = new ApiServer();
     private SharedPreferences prefs;
+    private ActivityController<UserProfile> profileScreen;
 
     @Before
     public void setUp() {
@@ -54,7 +57,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void editProfileStartsFromTheSessionChecksThenSavesTheAnswer() {
+    public void editProfileStartsFromTheSessionChecksThenSavesTheAnswerAndSaysWhenItCannot() {
         SessionManager.save_fisrtName(prefs, "Meera");
         SessionManager.save_emailid(prefs, "meera@example.com");
         SessionManager.save_mobile(prefs, "5550100");
@@ -84,10 +87,21 @@ public class ProfileTest {
         assertFalse(sent.containsKey("image"));
         await(() -> "Email taken".equals(latestMessage()));
         assertEquals("Meera", SessionManager.get_fisrtName(prefs));
+        api.answers.remove("editprofile");
+        editor.btn_signup.performClick();
+        await(() -> "Error from server".equals(latestMessage()));
+        assertEquals(View.GONE, editor.progress_wheel.getVisibility());
 
+        editor.profile_pic.performClick();
+        editor.dialog_camera.findViewById(R.id.camera).performClick();
+        Intent camera = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertFalse(editor.dialog_camera.isShowing());
         api.answers.put("editprofile", success("{id:'3',firstName:'Meera K',emailId:'mk@example.com',mobile:'5550100',"
                 + "address:'12 Hill Road',zipcode:'403001',image:'http://127.0.0.1/images/3.png'}"));
+        api.requests.clear();
         editor.btn_signup.performClick();
+        assertFalse(api.awaitRequest("editprofile").containsKey("image"));
         await(() -> editor.isFinishing());
         assertEquals("Meera K", SessionManager.get_fisrtName(prefs));
         assertEquals("mk@example.com", SessionManager.get_emailid(prefs));
@@ -118,7 +132,8 @@ public class ProfileTest {
         api.answers.put("profile", success("{id:'9',firstName:'Vikram',address:'Uploader Street',emailId:'vikram@example.com',"
                 + "image:'',firebaseId:'fb9',Child:[" + children + "]}"));
         Intent intent = new Intent().putExtra("id", "9").putExtra("block", "no").putExtra("devicetoken", "tok9");
-        UserProfile profile = Robolectric.buildActivity(UserProfile.class, intent).setup().get();
+        profileScreen = Robolectric.buildActivity(UserProfile.class, intent).setup();
+        UserProfile profile = profileScreen.get();
         await(() -> "Vikram".equals(profile.username.getText().toString()));
         assertEquals("9", api.requests.get("profile").get("userId"));
         return profile;
@@ -152,18 +167,24 @@ public class ProfileTest {
         assertEquals("tok9", chat.getStringExtra("devicetoken"));
         Individual_inner inner = Robolectric.buildActivity(Individual_inner.class, chat).setup().get();
         assertEquals("Vikram", text(inner.getWindow().getDecorView(), R.id.chat_name));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        profile.text_contact.performClick();
+        assertEquals("No email app found", latestMessage());
     }
 
     @Test
-    public void blockFlipsTheButtonsOnlyOnSuccess() {
-        UserProfile profile = openProfile("");
+    public void blockFlipsTheButtonsOnlyOnSuccessAndOutlivesRotation() {
+        UserProfile first = openProfile("");
         api.answers.put("block", success("''"));
-        profile.blockuser.performClick();
+        first.blockuser.performClick();
         Map<String, String> sent = api.awaitRequest("block");
         assertEquals("9", sent.get("blockuserId"));
         assertEquals("3", sent.get("userId"));
-        await(() -> profile.text_unblockChat.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, profile.blockuser.getVisibility());
+        await(() -> first.text_unblockChat.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, first.blockuser.getVisibility());
+        assertEquals(View.GONE, first.text_startChat.getVisibility());
+        UserProfile profile = profileScreen.recreate().get();
+        assertEquals(View.VISIBLE, profile.text_unblockChat.getVisibility());
         assertEquals(View.GONE, profile.text_startChat.getVisibility());
         api.answers.put("block", "{status:'Fail',msg:'Not now'}");
         profile.text_unblockChat.performClick();

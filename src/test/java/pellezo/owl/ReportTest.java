@@ -11,13 +11,16 @@ import static pellezo.owl.ApiServer.success;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -228,5 +231,14 @@ public class ReportTest {
         api.requests.remove("addInDrafts");
         form.draftbtn.performClick();
         assertTrue(api.awaitRequest("addInDrafts").get("image").matches("file:\\d+\\.jpg"));
+
+        Uri pathless = form.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        ContentValues noFile = new ContentValues();
+        noFile.putNull(MediaStore.Images.Media.DATA);
+        form.getContentResolver().update(pathless, noFile, null, null);
+        form.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(pathless));
+        form.draftbtn.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
