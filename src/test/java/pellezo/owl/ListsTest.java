@@ -157,18 +157,24 @@ public class ListsTest {
         assertEquals("Cara", clickRow(2).getStringExtra("first_name"));
     }
 
-    @Test
-    public void foundListAndItsFilterSendingEveryField() {
+    /** Home_Screen on the Found tab, once its list of one child, Dev, has loaded. */
+    private FoundChild openFoundTab() {
         api.answers.put("foundChildren", success("[" + child("Dev", "Panaji", "", "No", "1") + "]"));
-        api.answers.put("country", COUNTRIES);
-        api.answers.put("state", "{status:'Fail',msg:'No State Found'}");
-        api.answers.put("filterChildren", success("[]"));
         openHome();
         home.findViewById(R.id.tab_found).performClick();
         await(() -> api.requests.containsKey("foundChildren"));
         FoundChild tab = (FoundChild) home.getSupportFragmentManager().findFragmentById(R.id.container);
         list = tab.childlistview;
         await(() -> list.getAdapter() != null);
+        return tab;
+    }
+
+    @Test
+    public void foundListAndItsFilterSendingEveryField() {
+        api.answers.put("country", COUNTRIES);
+        api.answers.put("state", "{status:'Fail',msg:'No State Found'}");
+        api.answers.put("filterChildren", success("[]"));
+        FoundChild tab = openFoundTab();
         assertEquals("Found Child/Person", ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals("Dev Rao", rowText(0, R.id.textView));
         assertEquals("1", clickRow(0).getStringExtra("type"));
@@ -187,14 +193,8 @@ public class ListsTest {
 
     @Test
     public void foundFilterWithoutCountriesAndAMalformedAnswerKeepsTheShownList() {
-        api.answers.put("foundChildren", success("[" + child("Dev", "Panaji", "", "No", "1") + "]"));
         api.answers.put("filterChildren", success("[" + child("Eli", "Margao", "", "No", "1") + ",{first_name:'Fay'}]"));
-        openHome();
-        home.findViewById(R.id.tab_found).performClick();
-        await(() -> api.requests.containsKey("foundChildren"));
-        FoundChild tab = (FoundChild) home.getSupportFragmentManager().findFragmentById(R.id.container);
-        list = tab.childlistview;
-        await(() -> list.getAdapter() != null);
+        FoundChild tab = openFoundTab();
         home.findViewById(R.id.search).performClick();
         tab.country.getRootView().findViewById(R.id.searchfilter).performClick();
         Map<String, String> sent = api.awaitRequest("filterChildren");
