@@ -123,7 +123,7 @@ public class Addmissingchild extends AppCompatActivity {
     private Dialog gallerydialog;
     GridView gridimages;
     ArrayList<ModelHistory> arrayList;
-    GalleryAdpater booking_adapter;
+    GalleryAdpater gallery_adapter;
     /**
      * URL of an image picked from the in-app gallery or carried over from a draft. When it is
      * non-empty it is uploaded as text instead of selectedpath1's file. Camera and device-gallery
@@ -776,8 +776,8 @@ public class Addmissingchild extends AppCompatActivity {
 
                                     }
 
-                                    booking_adapter = new GalleryAdpater(Addmissingchild.this, arrayList);
-                                    gridimages.setAdapter(booking_adapter);
+                                    gallery_adapter = new GalleryAdpater(Addmissingchild.this, arrayList);
+                                    gridimages.setAdapter(gallery_adapter);
 
 
 
@@ -919,9 +919,10 @@ public class Addmissingchild extends AppCompatActivity {
     }
 
     /**
-     * Submits the full report ("addMissingChild"). dri is the local image path and may be empty.
+     * Submits the full report ("addMissingChild"). imagepath is the local image file and may be
+     * empty.
      */
-    public void webservice_addmissingchild(String dri) {
+    public void webservice_addmissingchild(String imagepath) {
         try {
             progress_dialog.show();
             MultipartEntity entity = new MultipartEntity();
@@ -930,10 +931,10 @@ public class Addmissingchild extends AppCompatActivity {
             // An in-app gallery URL takes precedence over a local file. The local file is attached
             // only when a path exists.
             if(galleryselectpath.equalsIgnoreCase("")){
-                File video_file1 = new File(dri);
-                FileBody videofileBody1 = new FileBody(video_file1);
-                if (!dri.equals("")) {
-                    entity.addPart("image", videofileBody1);
+                File image_file = new File(imagepath);
+                FileBody imagefileBody = new FileBody(image_file);
+                if (!imagepath.equals("")) {
+                    entity.addPart("image", imagefileBody);
                 }
             }else {
                 entity.addPart("image", new StringBody(galleryselectpath));
@@ -1029,7 +1030,7 @@ public class Addmissingchild extends AppCompatActivity {
      * Saves a draft ("addInDrafts") with the same image and saved_child_id rules as the full
      * submit.
      */
-    public void webservice_draftmissingchild(String dri1) {
+    public void webservice_draftmissingchild(String imagepath) {
         try {
             progress_dialog.show();
 
@@ -1037,10 +1038,10 @@ public class Addmissingchild extends AppCompatActivity {
             entity.addPart("action", new StringBody("addInDrafts"));
 
             if(galleryselectpath.equalsIgnoreCase("")){
-                File video_file1 = new File(dri1);
-                FileBody videofileBody1 = new FileBody(video_file1);
-                if (!dri1.equals("")) {
-                    entity.addPart("image", videofileBody1);
+                File image_file = new File(imagepath);
+                FileBody imagefileBody = new FileBody(image_file);
+                if (!imagepath.equals("")) {
+                    entity.addPart("image", imagefileBody);
                 }
             }else {
                 entity.addPart("image", new StringBody(galleryselectpath));

@@ -28,7 +28,7 @@ import pellezo.owl.uttils.CustomVolleyRequestQueue;
 public class Childdetail extends AppCompatActivity {
     CircularNetworkImageView  image;
     TextView name,dob,age;
-    Button btnmsg,bvtnprize;
+    Button btnmsg,btnprize;
     TextView fname,mname,mobile,idmark,height,address,pincode,texteyecolor;
     TextView date_of_disappearance,place_disappearance,is_wear_glasses_lens,is_the_child_lost_reason,any_suspicion,last_seen_wearing,complaint_date,complained_by,last_seen_location;
     String fullname;
@@ -162,16 +162,16 @@ String type="";
                  type = (String) savedInstanceState.getSerializable("type");
                 strpincode = (String) savedInstanceState.getSerializable("pincode");
                  devicetoken=(String) savedInstanceState.getSerializable("devicetoken");
-        }        ImageView serachlist=(ImageView)toolbar.findViewById(R.id.search);
+        }        ImageView profileicon=(ImageView)toolbar.findViewById(R.id.search);
         // The profile icon is only made visible when addedbyme equals "No", ignoring case.
         // Otherwise it keeps whatever visibility the layout gives it, even though the click
         // listener below is attached either way.
         if(addedbyme.equalsIgnoreCase("No")){
-        serachlist.setVisibility(View.VISIBLE);}
+        profileicon.setVisibility(View.VISIBLE);}
         // Only type "1" changes the custom title. Any other value leaves the title text from the
         // layout.
         if(type.equalsIgnoreCase("1")){toolbar_title.setText("Found Child/Person");}
-        serachlist.setOnClickListener(new View.OnClickListener() {
+        profileicon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The profile screen receives the block status, parentsid under the key "id", and
@@ -185,7 +185,7 @@ String type="";
         });
      name=(TextView)findViewById(R.id.tvname);
      age=(TextView)findViewById(R.id.tvage);
-        bvtnprize=(Button)findViewById(R.id.btnprize);
+        btnprize=(Button)findViewById(R.id.btnprize);
         btnmsg=(Button)findViewById(R.id.btn_msg); fname=(TextView)findViewById(R.id.tvfname);
         mname=(TextView)findViewById(R.id.tvmname); mobile=(TextView)findViewById(R.id.tvmobile);
         idmark=(TextView)findViewById(R.id.tvidmark);
@@ -210,7 +210,7 @@ String type="";
         Typeface typeface = Typeface.createFromAsset(getAssets(), "Montserrat.otf");
         name.setTypeface(typeface);
         age.setTypeface(typeface);
-        bvtnprize.setTypeface(typeface);
+        btnprize.setTypeface(typeface);
         btnmsg.setTypeface(typeface);
         fname.setTypeface(typeface);
         mname.setTypeface(typeface);
@@ -242,12 +242,12 @@ String type="";
             age.setText("Age : " + finalage + "Years | Gender :" + gender);
         }catch (Exception e){ age.setText("Gender :" + gender);              }
         name.setText(fullname);
-        if(prizestr.equalsIgnoreCase("")){   bvtnprize.setVisibility(View.VISIBLE);
-            bvtnprize.setText(prizestr);
-            bvtnprize.setCompoundDrawables(null, null, null, null);
+        if(prizestr.equalsIgnoreCase("")){   btnprize.setVisibility(View.VISIBLE);
+            btnprize.setText(prizestr);
+            btnprize.setCompoundDrawables(null, null, null, null);
         }else{
         // Non-empty amounts get a dollar sign in front, so "500" shows as "$500".
-        bvtnprize.setText("$" + prizestr);}
+        btnprize.setText("$" + prizestr);}
         if(prizemsgstr.equalsIgnoreCase("")){   btnmsg.setVisibility(View.VISIBLE);
             btnmsg.setText(prizemsgstr); }else{
         btnmsg.setText(prizemsgstr);}

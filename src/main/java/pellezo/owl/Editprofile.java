@@ -93,7 +93,7 @@ public class Editprofile extends AppCompatActivity {
         edttxt_phone=(EditText)findViewById(R.id.edttxt_phone);
         edttxt_address=(EditText)findViewById(R.id.edttxt_address);
         edttxt_zipcode=(EditText)findViewById(R.id.edttxt_zipcode);
-        edttxt_fname.setText(SessionManager.get_fisrtName(prefs));
+        edttxt_fname.setText(SessionManager.get_firstName(prefs));
         edttxt_email.setText(SessionManager.get_emailid(prefs));
         edttxt_phone.setText(SessionManager.get_mobile(prefs));
         edttxt_address.setText(SessionManager.get_address(prefs));
@@ -208,15 +208,15 @@ public class Editprofile extends AppCompatActivity {
      */
     public void webservice_Registration(String fname, String phone, String emailid, String address, String zipcode, String image_path) {
         try {
-            File video_file1 = new File(image_path);
-            FileBody videofileBody1=new FileBody(video_file1);
+            File image_file = new File(image_path);
+            FileBody imagefileBody=new FileBody(image_file);
 
             MultipartEntity entity = new MultipartEntity();
             entity.addPart("action",new StringBody("editprofile"));
             // The file part is added only when a new photo was picked, so saving text changes
             // alone sends no image.
             if(!image_path.equals("")){
-                entity.addPart("image",videofileBody1);
+                entity.addPart("image",imagefileBody);
             }
             entity.addPart("firstName", new StringBody(fname));
             // The user id comes from the session, not from any field on this screen.
@@ -240,7 +240,7 @@ public class Editprofile extends AppCompatActivity {
                         // any other status shows a generic error.
                         if (jsonObject.getString("status").equals("Success")) {
                             SessionManager.save_user_id(prefs, jsonObject.getJSONObject("response").getString("id"));
-                            SessionManager.save_fisrtName(prefs, jsonObject.getJSONObject("response").getString("firstName"));
+                            SessionManager.save_firstName(prefs, jsonObject.getJSONObject("response").getString("firstName"));
                             SessionManager.save_address(prefs, jsonObject.getJSONObject("response").getString("address"));
                             SessionManager.save_mobile(prefs, jsonObject.getJSONObject("response").getString("mobile"));
                             SessionManager.save_emailid(prefs, jsonObject.getJSONObject("response").getString("emailId"));

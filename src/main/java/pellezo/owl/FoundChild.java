@@ -62,7 +62,7 @@ public class FoundChild extends Fragment {
     private ProgressDialog progress;
     ListView childlistview;
     ArrayList<Model> arrayList = new ArrayList<Model>();
-    FoundChildAdapter booking_adapter;
+    FoundChildAdapter child_adapter;
     EditText searchedtxt;
     Spinner country, province, gender, age, eyescolor, haircolor;
     ArrayList<Model> arrayList_new = new ArrayList<Model>();
@@ -89,10 +89,10 @@ public class FoundChild extends Fragment {
 
         // The search and cross icons belong to the activity's toolbar, not to this fragment's
         // layout, so their visibility is reset every time this view is created.
-        final ImageView serachlist = (ImageView) toolbar.findViewById(R.id.search);
+        final ImageView searchlist = (ImageView) toolbar.findViewById(R.id.search);
         final ImageView cross = (ImageView) toolbar.findViewById(R.id.cross);
-        serachlist.setImageResource(R.drawable.search);
-        serachlist.setVisibility(View.VISIBLE);
+        searchlist.setImageResource(R.drawable.search);
+        searchlist.setVisibility(View.VISIBLE);
         cross.setVisibility(View.GONE);
         searchedtxt.setVisibility(View.GONE);
         // The text watcher is attached only later in this method, so this reset runs no search.
@@ -103,21 +103,21 @@ public class FoundChild extends Fragment {
                 // Clearing the text also fires onTextChanged with length 0, which binds the full
                 // list as well. An empty box also makes item clicks index arrayList again.
                 searchedtxt.setText("");
-                booking_adapter = new FoundChildAdapter(getActivity(), arrayList);
-                childlistview.setAdapter(booking_adapter);
-                booking_adapter.notifyDataSetChanged();
+                child_adapter = new FoundChildAdapter(getActivity(), arrayList);
+                childlistview.setAdapter(child_adapter);
+                child_adapter.notifyDataSetChanged();
                 searchedtxt.setVisibility(View.GONE);
                 cross.setVisibility(View.GONE);
-                serachlist.setVisibility(View.VISIBLE);
+                searchlist.setVisibility(View.VISIBLE);
 
             }
         });
-        serachlist.setOnClickListener(new View.OnClickListener(){
+        searchlist.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
                 searchedtxt.setVisibility(View.VISIBLE);
                 cross.setVisibility(View.VISIBLE);
-                serachlist.setVisibility(View.GONE);
+                searchlist.setVisibility(View.GONE);
                 final Dialog dialog = new Dialog(getActivity());
                 dialog.setContentView(R.layout.filter);
 
@@ -213,13 +213,13 @@ public class FoundChild extends Fragment {
 
                     }
 
-                    booking_adapter = new FoundChildAdapter(getActivity(),arrayList_new);
-                    childlistview.setAdapter(booking_adapter);
-                    booking_adapter.notifyDataSetChanged();
+                    child_adapter = new FoundChildAdapter(getActivity(),arrayList_new);
+                    childlistview.setAdapter(child_adapter);
+                    child_adapter.notifyDataSetChanged();
                 } else {
-                    booking_adapter = new FoundChildAdapter(getActivity(),arrayList);
-                    childlistview.setAdapter(booking_adapter);
-                    booking_adapter.notifyDataSetChanged();
+                    child_adapter = new FoundChildAdapter(getActivity(),arrayList);
+                    childlistview.setAdapter(child_adapter);
+                    child_adapter.notifyDataSetChanged();
                 }
             }
 
@@ -594,8 +594,8 @@ public class FoundChild extends Fragment {
                                 }
 
                                 arrayList = filtered;
-                                booking_adapter = new FoundChildAdapter(getActivity(), arrayList);
-                                childlistview.setAdapter(booking_adapter);
+                                child_adapter = new FoundChildAdapter(getActivity(), arrayList);
+                                childlistview.setAdapter(child_adapter);
 
                                 // An empty result is still bound, which clears the rows on screen,
                                 // before the No Result dialog appears.
@@ -730,8 +730,8 @@ public class FoundChild extends Fragment {
 
                                 }
 
-                                booking_adapter = new FoundChildAdapter(getActivity(), arrayList);
-                                childlistview.setAdapter(booking_adapter);
+                                child_adapter = new FoundChildAdapter(getActivity(), arrayList);
+                                childlistview.setAdapter(child_adapter);
 
                                 if (arrayList.isEmpty())
                                     Global.errorDialog(getActivity(), "No Result");

@@ -28,10 +28,10 @@ public class Help extends Fragment {
         Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         TextView toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
         toolbar_title.setText("Help");
-        ImageView serachlist = (ImageView) toolbar.findViewById(R.id.search);
+        ImageView searchlist = (ImageView) toolbar.findViewById(R.id.search);
         ImageView cross = (ImageView) toolbar.findViewById(R.id.cross);
         // Hidden here, and nothing in this fragment shows them again.
-        serachlist.setVisibility(View.GONE);
+        searchlist.setVisibility(View.GONE);
         cross.setVisibility(View.GONE);
         textView_phone=(Mytetview)rootView.findViewById(R.id.textView_phone);
         textView_email=(Mytetview)rootView.findViewById(R.id.textView_email);

@@ -53,7 +53,7 @@ import org.json.JSONObject;
 public class Missingchildlist extends Fragment {
     ListView childlistview;
     EditText searchedtxt;
-    Missingchildlistadapter booking_adapter;
+    Missingchildlistadapter child_adapter;
     RequestQueue queue;
     SharedPreferences prefs;
     private ProgressDialog progress;
@@ -86,11 +86,11 @@ public class Missingchildlist extends Fragment {
         searchedtxt = (EditText) rootView.findViewById(R.id.searchedtxt);
         // The toolbar and its search and cross icons belong to the activity, so they outlive this
         // fragment. Their visibility is reset every time the view is created.
-        final ImageView serachlist = (ImageView) toolbar.findViewById(R.id.search);
+        final ImageView searchlist = (ImageView) toolbar.findViewById(R.id.search);
         final ImageView cross = (ImageView) toolbar.findViewById(R.id.cross);
 
-        serachlist.setImageResource(R.drawable.search);
-        serachlist.setVisibility(View.VISIBLE);
+        searchlist.setImageResource(R.drawable.search);
+        searchlist.setVisibility(View.VISIBLE);
         cross.setVisibility(View.GONE);
         searchedtxt.setVisibility(View.GONE);
         searchedtxt.setText("");
@@ -100,20 +100,20 @@ public class Missingchildlist extends Fragment {
                 // Clearing the text first makes onTextChanged and the item-click test treat the
                 // list as unfiltered.
                 searchedtxt.setText("");
-                booking_adapter = new Missingchildlistadapter(getActivity(), arrayList);
-                childlistview.setAdapter(booking_adapter);
-                booking_adapter.notifyDataSetChanged();
+                child_adapter = new Missingchildlistadapter(getActivity(), arrayList);
+                childlistview.setAdapter(child_adapter);
+                child_adapter.notifyDataSetChanged();
                 searchedtxt.setVisibility(View.GONE);
                 cross.setVisibility(View.GONE);
-                serachlist.setVisibility(View.VISIBLE);
+                searchlist.setVisibility(View.VISIBLE);
             }
         });
-        serachlist.setOnClickListener(new View.OnClickListener() {
+        searchlist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 searchedtxt.setVisibility(View.VISIBLE);
                 cross.setVisibility(View.VISIBLE);
-                serachlist.setVisibility(View.GONE);
+                searchlist.setVisibility(View.GONE);
                 final Dialog dialog =new Dialog(getActivity());
                 dialog.setContentView(R.layout.filter);
                 country=(Spinner)dialog.findViewById(R.id.spinner);
@@ -191,13 +191,13 @@ public class Missingchildlist extends Fragment {
                             arrayList_new.add(arrayList.get(i));
                         }
                     }
-                    booking_adapter = new Missingchildlistadapter(getActivity(), arrayList_new);
-                    childlistview.setAdapter(booking_adapter);
-                    booking_adapter.notifyDataSetChanged();
+                    child_adapter = new Missingchildlistadapter(getActivity(), arrayList_new);
+                    childlistview.setAdapter(child_adapter);
+                    child_adapter.notifyDataSetChanged();
                 } else {
-                    booking_adapter = new Missingchildlistadapter(getActivity(), arrayList);
-                    childlistview.setAdapter(booking_adapter);
-                    booking_adapter.notifyDataSetChanged();
+                    child_adapter = new Missingchildlistadapter(getActivity(), arrayList);
+                    childlistview.setAdapter(child_adapter);
+                    child_adapter.notifyDataSetChanged();
                 }
             }
 
@@ -632,8 +632,8 @@ public class Missingchildlist extends Fragment {
                                     filtered.add(mh);
                                 }
                                 arrayList = filtered;
-                                booking_adapter= new Missingchildlistadapter(getActivity(),arrayList);
-                                childlistview.setAdapter(booking_adapter);
+                                child_adapter= new Missingchildlistadapter(getActivity(),arrayList);
+                                childlistview.setAdapter(child_adapter);
                                 // An empty filter result shows "No Result" over an empty list.
                                 if(arrayList.isEmpty()){
                                     Global.errorDialog(getActivity(),"No Result");
@@ -774,8 +774,8 @@ public class Missingchildlist extends Fragment {
                                     mh.setUserdevicetoken(jsonObject3.getString("deviceToken"));
                                     arrayList.add(mh);
                                 }
-                                booking_adapter= new Missingchildlistadapter(getActivity(),arrayList);
-                                childlistview.setAdapter(booking_adapter);
+                                child_adapter= new Missingchildlistadapter(getActivity(),arrayList);
+                                childlistview.setAdapter(child_adapter);
                                 // A successful status with zero rows shows "No Result" rather than
                                 // a blank list.
                                 if(arrayList.isEmpty()){

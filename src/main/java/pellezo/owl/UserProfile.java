@@ -65,7 +65,7 @@ public class UserProfile extends AppCompatActivity {
     RequestQueue queue;
     SharedPreferences prefs;
     RecyclerView childlistview;
-    Missingchildlistadapter booking_adapter;
+    Missingchildlistadapter child_adapter;
     ArrayList<Model> arrayList;
     CircularNetworkImageView userimage;
     ImageView blockuser;
@@ -444,7 +444,7 @@ public class UserProfile extends AppCompatActivity {
                                     mh.setHaircolor(jsonObject2.getString("color_of_hair"));
                                     mh.setWeight(jsonObject2.getString("weight"));
                                     mh.setImage(jsonObject2.getString("image"));
-                                    mh.setFountstatus(jsonObject2.getString("status"));
+                                    mh.setFoundstatus(jsonObject2.getString("status"));
                                     mh.setDateofdisappearance(jsonObject2.getString("date_of_disappearance"));
                                     // place_disappearance is stored through
                                     // setTimeofdisappearance. The adapter reads it back from the
@@ -460,8 +460,8 @@ public class UserProfile extends AppCompatActivity {
 
                                     arrayList.add(mh);
                                 }
-                                booking_adapter=new Missingchildlistadapter(UserProfile.this,arrayList);
-                                childlistview.setAdapter(booking_adapter);
+                                child_adapter=new Missingchildlistadapter(UserProfile.this,arrayList);
+                                childlistview.setAdapter(child_adapter);
 
                                 LinearLayoutManager layoutManager=new LinearLayoutManager(UserProfile.this)
                                 {
@@ -490,7 +490,7 @@ public class UserProfile extends AppCompatActivity {
                                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                                 childlistview.setLayoutManager(layoutManager);
 
-                                childlistview.setAdapter(booking_adapter);
+                                childlistview.setAdapter(child_adapter);
 
                                 // Checked after the adapter is set, so the empty list is in place
                                 // behind the dialog.
@@ -660,7 +660,7 @@ public class UserProfile extends AppCompatActivity {
             }
 
             // Only status "2" hides the found badge. Every other value, including "", shows it.
-            if(arrlist.get(position).getFountstatus().toString().equalsIgnoreCase("2"))
+            if(arrlist.get(position).getFoundstatus().toString().equalsIgnoreCase("2"))
             {
                 holder.foundimage.setVisibility(View.GONE);
             }

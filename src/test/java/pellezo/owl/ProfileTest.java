@@ -58,7 +58,7 @@ public class ProfileTest {
 
     @Test
     public void editProfileStartsFromTheSessionChecksThenSavesTheAnswerAndSaysWhenItCannot() {
-        SessionManager.save_fisrtName(prefs, "Meera");
+        SessionManager.save_firstName(prefs, "Meera");
         SessionManager.save_emailid(prefs, "meera@example.com");
         SessionManager.save_mobile(prefs, "5550100");
         SessionManager.save_address(prefs, "12 Hill Road");
@@ -86,7 +86,7 @@ public class ProfileTest {
         assertEquals("5550100", sent.get("mobile"));
         assertFalse(sent.containsKey("image"));
         await(() -> "Email taken".equals(latestMessage()));
-        assertEquals("Meera", SessionManager.get_fisrtName(prefs));
+        assertEquals("Meera", SessionManager.get_firstName(prefs));
         api.answers.remove("editprofile");
         editor.btn_signup.performClick();
         await(() -> "Error from server".equals(latestMessage()));
@@ -103,7 +103,7 @@ public class ProfileTest {
         editor.btn_signup.performClick();
         assertFalse(api.awaitRequest("editprofile").containsKey("image"));
         await(() -> editor.isFinishing());
-        assertEquals("Meera K", SessionManager.get_fisrtName(prefs));
+        assertEquals("Meera K", SessionManager.get_firstName(prefs));
         assertEquals("mk@example.com", SessionManager.get_emailid(prefs));
         assertEquals("http://127.0.0.1/images/3.png", SessionManager.get_image(prefs));
         assertEquals(Home_Screen.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());

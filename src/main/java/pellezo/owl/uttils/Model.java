@@ -4,7 +4,7 @@ package pellezo.owl.uttils;
  * One child record of the missing, found and profile lists, as parsed from the server's JSON.
  */
 public class Model {
-    private String firstname, lastname, gender, date, fathersname, mothersname, address, country, state, city, pincode, mobilenumber, identitymark, prizemoney, message, height, weight, eyescolor, haircolor, image, dateofdisappearance, timeofdisappearance, iswearglass, ischildlost, anysuspicion, lastwearing, complaineddate, complainedby, lastseenlocation, addedbyme, useraddress, parentsid, userblock, userdevicetoken, fountstatus;
+    private String firstname, lastname, gender, date, fathersname, mothersname, address, country, state, city, pincode, mobilenumber, identitymark, prizemoney, message, height, weight, eyescolor, haircolor, image, dateofdisappearance, timeofdisappearance, iswearglass, ischildlost, anysuspicion, lastwearing, complaineddate, complainedby, lastseenlocation, addedbyme, useraddress, parentsid, userblock, userdevicetoken, foundstatus;
 
     public String getFirstname() { return firstname; }
     public void setFirstname(String firstname) { this.firstname = firstname; }
@@ -108,6 +108,6 @@ public class Model {
     public String getUserdevicetoken() { return userdevicetoken; }
     public void setUserdevicetoken(String userdevicetoken) { this.userdevicetoken = userdevicetoken; }
 
-    public String getFountstatus() { return fountstatus; }
-    public void setFountstatus(String fountstatus) { this.fountstatus = fountstatus; }
+    public String getFoundstatus() { return foundstatus; }
+    public void setFoundstatus(String foundstatus) { this.foundstatus = foundstatus; }
 }

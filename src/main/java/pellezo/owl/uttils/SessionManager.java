@@ -13,8 +13,8 @@ public class SessionManager {
     public static void save_user_id(SharedPreferences prefs, String value) { save(prefs, "user_id", value); }
     public static String get_user_id(SharedPreferences prefs) { return prefs.getString("user_id", ""); }
 
-    public static void save_fisrtName(SharedPreferences prefs, String value) { save(prefs, "fisrtName", value); }
-    public static String get_fisrtName(SharedPreferences prefs) { return prefs.getString("fisrtName", ""); }
+    public static void save_firstName(SharedPreferences prefs, String value) { save(prefs, "fisrtName", value); }
+    public static String get_firstName(SharedPreferences prefs) { return prefs.getString("fisrtName", ""); }
 
     public static void save_emailid(SharedPreferences prefs, String value) { save(prefs, "emailid", value); }
     public static String get_emailid(SharedPreferences prefs) { return prefs.getString("emailid", ""); }
