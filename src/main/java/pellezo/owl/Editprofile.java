@@ -270,7 +270,7 @@ public class Editprofile extends AppCompatActivity {
             // One retry with backoff multiplier 1.0. Volley grows the timeout by itself times the
             // multiplier, so the first attempt waits 30 s and the retry 60 s, about 90 s at worst.
             int socketTimeout = 30000;//30 seconds
-            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             req.setRetryPolicy(policy);
             queue.add(req);
         } catch (Exception e) {
@@ -302,9 +302,8 @@ public class Editprofile extends AppCompatActivity {
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode,Intent data) {
-        // requestCode picks the flow. resultCode 0 is RESULT_CANCELED. Both outcomes close the
-        // picker dialog, but only a success shows the preview, and only a taken photo becomes
-        // the path to upload.
+        // requestCode picks the flow. Both outcomes close the picker dialog, but only a success
+        // shows the preview, and a cancelled pick leaves the path to upload as it was.
         if(requestCode==PICK_IMAGE){
             try{
                 // resolve the picked image's Uri to a file path
@@ -320,7 +319,7 @@ public class Editprofile extends AppCompatActivity {
                 image_path=file_path;
                 cursor.close();
                 Log.e("TAG","1234789"+image_path);
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     dialog_camera.dismiss();
                 } else {
                     dialog_camera.dismiss();
@@ -336,7 +335,7 @@ public class Editprofile extends AppCompatActivity {
                 int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 String capturedImageFilePath = cursor.getString(column_index_data);
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     dialog_camera.dismiss();
                 } else {
                     image_path = capturedImageFilePath;
@@ -361,22 +360,22 @@ public class Editprofile extends AppCompatActivity {
         Matrix matrix;
         Bitmap rotatedBitmap = null;
         if (bmp != null){
-            orientation=0;
+            orientation=ExifInterface.ORIENTATION_UNDEFINED;
             try{
                 final ExifInterface exif = new ExifInterface(imageUrl);
-                // If the EXIF data cannot be read, orientation stays 0, which falls to the default
-                // case and means no rotation.
+                // If the EXIF data cannot be read, orientation stays undefined, which falls to the
+                // default case and means no rotation.
                 orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_NORMAL);
             }catch(IOException e){}
             matrix = new Matrix();
             bmpWidth = bmp.getWidth();
             bmpHeight = bmp.getHeight();
-            // EXIF values 3, 6 and 8 mean the stored pixels must turn 180, 90 and 270 degrees
-            // clockwise to display upright. Normal and mirrored values are left unrotated.
+            // The rotated EXIF orientations mean the stored pixels must turn 180, 90 and 270
+            // degrees clockwise to display upright. Normal and mirrored values are left unrotated.
             switch (orientation){
-                case 3 : matrix.postRotate(180); break;
-                case 6 : matrix.postRotate(90); break;
-                case 8 : matrix.postRotate(270); break;
+                case ExifInterface.ORIENTATION_ROTATE_180 : matrix.postRotate(180); break;
+                case ExifInterface.ORIENTATION_ROTATE_90 : matrix.postRotate(90); break;
+                case ExifInterface.ORIENTATION_ROTATE_270 : matrix.postRotate(270); break;
                 default: break;
             }
             // A 90 or 270 degree turn swaps width and height, so 4000x3000 becomes 3000x4000.

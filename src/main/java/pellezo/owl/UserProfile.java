@@ -102,7 +102,7 @@ public class UserProfile extends AppCompatActivity {
 
         // setStatusBarColor exists from API 21 on. The translucent flag must be cleared for the
         // color to show.
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.colorPrimary));
         }
@@ -359,7 +359,7 @@ public class UserProfile extends AppCompatActivity {
         int socketTimeout =30000; // 30 seconds
         // One retry with backoff multiplier 1.0: Volley adds timeout × multiplier after a timeout,
         // so the first try waits 30 s and the retry 60 s.
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         postRequest.setRetryPolicy(policy);
         queue.add(postRequest);
     }
@@ -539,7 +539,7 @@ public class UserProfile extends AppCompatActivity {
         };
         int socketTimeout =30000; // 30 seconds
         // Same policy as in blockusernow: a 30 s first attempt, then one retry allowed 60 s.
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         postRequest.setRetryPolicy(policy);
         queue.add(postRequest);
     }
