@@ -156,52 +156,52 @@ public class Addmissingchild extends AppCompatActivity {
         progress_dialog.setCancelable(false);
         gallerydialog=new Dialog(this);
 
-        back = (Button) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        firstname = (EditText) findViewById(R.id.firstname);
-        lastname = (EditText) findViewById(R.id.lastname);
+        firstname = findViewById(R.id.firstname);
+        lastname = findViewById(R.id.lastname);
 
-        addpicture= (TextView) findViewById(R.id.addpicture);
-        fathersname = (EditText) findViewById(R.id.fathersname);
-        mothersname = (EditText) findViewById(R.id.mothersname);
-        pincode = (EditText) findViewById(R.id.pincode);
-        mobilenumber = (EditText) findViewById(R.id.mobilenumber);
-        identitymark = (EditText) findViewById(R.id.identitymark);
-        height = (EditText) findViewById(R.id.height);
-        weight = (EditText) findViewById(R.id.weight);
-        anysuspicion = (EditText) findViewById(R.id.anysuspicion);
-        complainedby = (EditText) findViewById(R.id.complainedby);
-        rewardoffered = (EditText) findViewById(R.id.rewardamount);
-        rewardinfo = (EditText) findViewById(R.id.rewardinfo);
-        lastseenlocation= (EditText) findViewById(R.id.lastseenlocation);
+        addpicture= findViewById(R.id.addpicture);
+        fathersname = findViewById(R.id.fathersname);
+        mothersname = findViewById(R.id.mothersname);
+        pincode = findViewById(R.id.pincode);
+        mobilenumber = findViewById(R.id.mobilenumber);
+        identitymark = findViewById(R.id.identitymark);
+        height = findViewById(R.id.height);
+        weight = findViewById(R.id.weight);
+        anysuspicion = findViewById(R.id.anysuspicion);
+        complainedby = findViewById(R.id.complainedby);
+        rewardoffered = findViewById(R.id.rewardamount);
+        rewardinfo = findViewById(R.id.rewardinfo);
+        lastseenlocation= findViewById(R.id.lastseenlocation);
 
-        address= (EditText) findViewById(R.id.address);
-        imgclick= (ImageView) findViewById(R.id.imgclick);
-        dob= (TextView) findViewById(R.id.dob);
-        dod= (TextView) findViewById(R.id.dod);
+        address= findViewById(R.id.address);
+        imgclick= findViewById(R.id.imgclick);
+        dob= findViewById(R.id.dob);
+        dod= findViewById(R.id.dod);
 
-        cdate= (TextView) findViewById(R.id.complaineddate);
-        timeofdis= (TextView) findViewById(R.id.timeofodis);
+        cdate= findViewById(R.id.complaineddate);
+        timeofdis= findViewById(R.id.timeofodis);
 
-        eyescolor= (Spinner) findViewById(R.id.eyecolr);
-        haircolor= (Spinner) findViewById(R.id.haircolr);
-        country= (Spinner) findViewById(R.id.country);
-        province= (Spinner) findViewById(R.id.state);
-        city= (Spinner) findViewById(R.id.city);
-        gender= (Spinner) findViewById(R.id.genderspinner);
-        weareglasses= (Spinner) findViewById(R.id.glasesspinner);
-        isthechild= (Spinner) findViewById(R.id.isthechildspinner);
+        eyescolor= findViewById(R.id.eyecolr);
+        haircolor= findViewById(R.id.haircolr);
+        country= findViewById(R.id.country);
+        province= findViewById(R.id.state);
+        city= findViewById(R.id.city);
+        gender= findViewById(R.id.genderspinner);
+        weareglasses= findViewById(R.id.glasesspinner);
+        isthechild= findViewById(R.id.isthechildspinner);
 
-        lastwearing= (EditText) findViewById(R.id.lastwearing);
-        savebtn= (Button) findViewById(R.id.savebtn);
-        draftbtn= (Button) findViewById(R.id.draftbtn);
-        updatedraftbtn= (Button) findViewById(R.id.updatedraftbtn);
-        childimg= (ImageView) findViewById(R.id.childimg);
+        lastwearing= findViewById(R.id.lastwearing);
+        savebtn= findViewById(R.id.savebtn);
+        draftbtn= findViewById(R.id.draftbtn);
+        updatedraftbtn= findViewById(R.id.updatedraftbtn);
+        childimg= findViewById(R.id.childimg);
 
         try{
             // getStringExtra returns null when the extra is absent, so a null childid is what
@@ -651,9 +651,9 @@ public class Addmissingchild extends AppCompatActivity {
                     userChoosenTask = "Choose from App Gallery";
                     if (result) {
                         gallerydialog.setContentView(R.layout.gallerydialog);
-                         progress_wheel=(ProgressWheel)gallerydialog.findViewById(R.id.progress_wheel);
-                        gridimages=(GridView)gallerydialog.findViewById(R.id.gridimage);
-                        textView3= (Mytetview) gallerydialog.findViewById(R.id.textView3);
+                         progress_wheel=gallerydialog.findViewById(R.id.progress_wheel);
+                        gridimages=gallerydialog.findViewById(R.id.gridimage);
+                        textView3= gallerydialog.findViewById(R.id.textView3);
                         // A fresh list for this dialog. getallimages replaces it again on success,
                         // and the click handler reads the field, so clicks index the list the grid
                         // was built from.
@@ -728,7 +728,7 @@ public class Addmissingchild extends AppCompatActivity {
             } else {
                 holder = (GalleryAdpater.ViewHolder) convertView.getTag();
             }
-            holder.image = (ImageView) convertView.findViewById(R.id.imageView3);
+            holder.image = convertView.findViewById(R.id.imageView3);
             // NO_CACHE makes each thumbnail load through the network rather than the disk cache.
             Picasso.with(context).load(arrlist.get(position).getImagename()).networkPolicy(NetworkPolicy.NO_CACHE).into(holder.image);
             return convertView;

@@ -43,8 +43,8 @@ String type="";
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.childdetail);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-         TextView toolbar_title=(TextView)toolbar.findViewById(R.id.toolbartext);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+         TextView toolbar_title=toolbar.findViewById(R.id.toolbartext);
         setSupportActionBar(toolbar);
         // The toolbar shows an up arrow, and its default title is hidden in favour of the
         // toolbartext view.
@@ -162,7 +162,7 @@ String type="";
                  type = (String) savedInstanceState.getSerializable("type");
                 strpincode = (String) savedInstanceState.getSerializable("pincode");
                  devicetoken=(String) savedInstanceState.getSerializable("devicetoken");
-        }        ImageView profileicon=(ImageView)toolbar.findViewById(R.id.search);
+        }        ImageView profileicon=toolbar.findViewById(R.id.search);
         // The profile icon is only made visible when addedbyme equals "No", ignoring case.
         // Otherwise it keeps whatever visibility the layout gives it, even though the click
         // listener below is attached either way.
@@ -183,28 +183,28 @@ String type="";
                 startActivity(i);
             }
         });
-     name=(TextView)findViewById(R.id.tvname);
-     age=(TextView)findViewById(R.id.tvage);
-        btnprize=(Button)findViewById(R.id.btnprize);
-        btnmsg=(Button)findViewById(R.id.btn_msg); fname=(TextView)findViewById(R.id.tvfname);
-        mname=(TextView)findViewById(R.id.tvmname); mobile=(TextView)findViewById(R.id.tvmobile);
-        idmark=(TextView)findViewById(R.id.tvidmark);
-        height=(TextView)findViewById(R.id.tvheightweight);  texteyecolor=(TextView)findViewById(R.id.texteyecolor);
-        dob=(TextView)findViewById(R.id.tvdob);
-        address=(TextView)findViewById(R.id.textView17);
-        pincode=(TextView)findViewById(R.id.tvpincode);
+     name=findViewById(R.id.tvname);
+     age=findViewById(R.id.tvage);
+        btnprize=findViewById(R.id.btnprize);
+        btnmsg=findViewById(R.id.btn_msg); fname=findViewById(R.id.tvfname);
+        mname=findViewById(R.id.tvmname); mobile=findViewById(R.id.tvmobile);
+        idmark=findViewById(R.id.tvidmark);
+        height=findViewById(R.id.tvheightweight);  texteyecolor=findViewById(R.id.texteyecolor);
+        dob=findViewById(R.id.tvdob);
+        address=findViewById(R.id.textView17);
+        pincode=findViewById(R.id.tvpincode);
 
-        date_of_disappearance=(TextView)findViewById(R.id.textdate_of_disappearance);
-        place_disappearance=(TextView)findViewById(R.id.textplace_disappearance);
-        is_wear_glasses_lens=(TextView)findViewById(R.id.textis_wear_glasses_lens);
-        is_the_child_lost_reason=(TextView)findViewById(R.id.textis_the_child_lost_reason);
-        any_suspicion=(TextView)findViewById(R.id.textany_suspicion);
-        last_seen_wearing=(TextView)findViewById(R.id.textlast_seen_wearing);
-        complaint_date=(TextView)findViewById(R.id.textcomplaint_date);
-        complained_by=(TextView)findViewById(R.id.textcomplained_by);
-        last_seen_location=(TextView)findViewById(R.id.textlast_seen_location);
+        date_of_disappearance=findViewById(R.id.textdate_of_disappearance);
+        place_disappearance=findViewById(R.id.textplace_disappearance);
+        is_wear_glasses_lens=findViewById(R.id.textis_wear_glasses_lens);
+        is_the_child_lost_reason=findViewById(R.id.textis_the_child_lost_reason);
+        any_suspicion=findViewById(R.id.textany_suspicion);
+        last_seen_wearing=findViewById(R.id.textlast_seen_wearing);
+        complaint_date=findViewById(R.id.textcomplaint_date);
+        complained_by=findViewById(R.id.textcomplained_by);
+        last_seen_location=findViewById(R.id.textlast_seen_location);
 
-     image=(CircularNetworkImageView)findViewById(R.id.image);
+     image=findViewById(R.id.image);
         // The font is loaded from assets once here and shared by all the text views and buttons
         // below.
         Typeface typeface = Typeface.createFromAsset(getAssets(), "Montserrat.otf");
@@ -258,9 +258,9 @@ String type="";
                 // The dialog repeats prizemsgstr in full, and its only button closes it.
                 final Dialog dialog = new Dialog(Childdetail.this);
                 dialog.setContentView(R.layout.msgbox);
-                TextView textView11=(TextView)dialog.findViewById(R.id.textView11);
+                TextView textView11=dialog.findViewById(R.id.textView11);
                 textView11.setText(prizemsgstr);
-                       Button button7=(Button)dialog.findViewById(R.id.button7);
+                       Button button7=dialog.findViewById(R.id.button7);
                 button7.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -298,10 +298,9 @@ String type="";
         // Both the thumbnail and the zoom dialog take their ImageLoader from the shared
         // CustomVolleyRequestQueue instance.
         ImageLoader mImageLoader = CustomVolleyRequestQueue.getInstance(this).getImageLoader();
-        final String url=imageurl;
         // The listener shows the same placeholder drawable both while loading and on error.
-        mImageLoader.get(url, ImageLoader.getImageListener(image, R.drawable.networknoimageavailable, R.drawable.networknoimageavailable));
-        image.setImageUrl( url, mImageLoader);
+        mImageLoader.get(imageurl, ImageLoader.getImageListener(image, R.drawable.networknoimageavailable, R.drawable.networknoimageavailable));
+        image.setImageUrl( imageurl, mImageLoader);
         // The view's own default and error images use the same placeholder, so a failed or empty
         // URL still shows it.
         image.setDefaultImageResId(R.drawable.networknoimageavailable);
@@ -318,14 +317,13 @@ String type="";
                 // rejects feature requests once content has been added.
                 dialog.requestWindowFeature( Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_img_zoom);
-                NetworkImageView net=(NetworkImageView)dialog.findViewById(R.id.fullscreen_image);
-                Button cross=(Button)dialog.findViewById(R.id.button19);
+                NetworkImageView net=dialog.findViewById(R.id.fullscreen_image);
+                Button cross=dialog.findViewById(R.id.button19);
                 ImageLoader mImageLoader = CustomVolleyRequestQueue.getInstance(Childdetail.this).getImageLoader();
                 // This re-reads imageurl when the thumbnail is clicked, so it uses whatever value
                 // the field holds at that moment.
-                final String url=imageurl;
-                mImageLoader.get(url, ImageLoader.getImageListener(net, R.drawable.networknoimageavailable, R.drawable.networknoimageavailable));
-                net.setImageUrl( url, mImageLoader);
+                mImageLoader.get(imageurl, ImageLoader.getImageListener(net, R.drawable.networknoimageavailable, R.drawable.networknoimageavailable));
+                net.setImageUrl( imageurl, mImageLoader);
                 cross.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

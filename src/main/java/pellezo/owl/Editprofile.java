@@ -88,11 +88,11 @@ public class Editprofile extends AppCompatActivity {
         queue = Volley.newRequestQueue(this);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-        edttxt_fname=(EditText)findViewById(R.id.edttxt_fname);
-        edttxt_email=(TextView)findViewById(R.id.edttxt_email);
-        edttxt_phone=(EditText)findViewById(R.id.edttxt_phone);
-        edttxt_address=(EditText)findViewById(R.id.edttxt_address);
-        edttxt_zipcode=(EditText)findViewById(R.id.edttxt_zipcode);
+        edttxt_fname=findViewById(R.id.edttxt_fname);
+        edttxt_email=findViewById(R.id.edttxt_email);
+        edttxt_phone=findViewById(R.id.edttxt_phone);
+        edttxt_address=findViewById(R.id.edttxt_address);
+        edttxt_zipcode=findViewById(R.id.edttxt_zipcode);
         edttxt_fname.setText(SessionManager.get_firstName(prefs));
         edttxt_email.setText(SessionManager.get_emailid(prefs));
         edttxt_phone.setText(SessionManager.get_mobile(prefs));
@@ -105,9 +105,9 @@ public class Editprofile extends AppCompatActivity {
         edttxt_address.setTypeface(tf);
         edttxt_zipcode.setTypeface(tf);
 
-        progress_wheel=(ProgressWheel) findViewById(R.id.progress_wheel);
-        btn_signup=(Button)findViewById(R.id.btn_signup);
-        profile_pic=(CircularNetworkImageView)findViewById(R.id.profile_pict);
+        progress_wheel=findViewById(R.id.progress_wheel);
+        btn_signup=findViewById(R.id.btn_signup);
+        profile_pic=findViewById(R.id.profile_pict);
         /////image set
         ImageLoader mImageLoader = CustomVolleyRequestQueue.getInstance(this).getImageLoader();
         // Cached URL of the current photo. The default and error images are the same placeholder,
@@ -118,7 +118,7 @@ public class Editprofile extends AppCompatActivity {
         profile_pic.setImageUrl(url_sample, mImageLoader);
         profile_pic.setDefaultImageResId(R.drawable.networknoimageavailable);
         profile_pic.setErrorImageResId(R.drawable.networknoimageavailable);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_card);
+        Toolbar toolbar = findViewById(R.id.toolbar_card);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -129,7 +129,7 @@ public class Editprofile extends AppCompatActivity {
                 finish();
             }
         });
-        btn_signup=(Button)findViewById(R.id.btn_signup);
+        btn_signup=findViewById(R.id.btn_signup);
         // Each tap builds a fresh dialog and keeps it in dialog_camera, which onActivityResult
         // dismisses after either picker returns.
         profile_pic.setOnClickListener(new View.OnClickListener() {
@@ -139,9 +139,9 @@ public class Editprofile extends AppCompatActivity {
                 dialog_camera.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog_camera.setContentView(R.layout.custom_camera_dialog);
                 dialog_camera.setCancelable(true);
-                Button cam_cancel=(Button) dialog_camera.findViewById(R.id.cancel);
-                Button camera=(Button) dialog_camera.findViewById(R.id.camera);
-                Button gallery=(Button) dialog_camera.findViewById(R.id.gallery);
+                Button cam_cancel=dialog_camera.findViewById(R.id.cancel);
+                Button camera=dialog_camera.findViewById(R.id.camera);
+                Button gallery=dialog_camera.findViewById(R.id.gallery);
                 camera.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -356,7 +356,6 @@ public class Editprofile extends AppCompatActivity {
     public static Bitmap rotateImage(Bitmap bmp, String imageUrl){
         int orientation;
         int bmpWidth, bmpHeight;
-        Bitmap scaledBitmap;
         Matrix matrix;
         Bitmap rotatedBitmap = null;
         if (bmp != null){
@@ -380,9 +379,8 @@ public class Editprofile extends AppCompatActivity {
             }
             // A 90 or 270 degree turn swaps width and height, so 4000x3000 becomes 3000x4000.
             // Filtering smooths the rotated pixels.
-            scaledBitmap = Bitmap.createBitmap(bmp, 0, 0, bmpWidth, bmpHeight, matrix,
+            rotatedBitmap = Bitmap.createBitmap(bmp, 0, 0, bmpWidth, bmpHeight, matrix,
                     true);
-            rotatedBitmap = scaledBitmap;
         }else{
             rotatedBitmap = bmp;
         }

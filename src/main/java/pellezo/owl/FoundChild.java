@@ -82,15 +82,15 @@ public class FoundChild extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.missingchildlist, container, false);
 
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        TextView mtitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
+        TextView mtitle = toolbar.findViewById(R.id.toolbar_title);
         mtitle.setText("Found Child/Person");
-        searchedtxt = (EditText) rootView.findViewById(R.id.searchedtxt);
+        searchedtxt = rootView.findViewById(R.id.searchedtxt);
 
         // The search and cross icons belong to the activity's toolbar, not to this fragment's
         // layout, so their visibility is reset every time this view is created.
-        final ImageView searchlist = (ImageView) toolbar.findViewById(R.id.search);
-        final ImageView cross = (ImageView) toolbar.findViewById(R.id.cross);
+        final ImageView searchlist = toolbar.findViewById(R.id.search);
+        final ImageView cross = toolbar.findViewById(R.id.cross);
         searchlist.setImageResource(R.drawable.search);
         searchlist.setVisibility(View.VISIBLE);
         cross.setVisibility(View.GONE);
@@ -124,15 +124,15 @@ public class FoundChild extends Fragment {
                 // These fields are re-pointed at the new dialog's spinners on every open. They
                 // must be set before getcountry is called, because its response writes to the
                 // country field.
-                country = (Spinner)dialog.findViewById(R.id.spinner);
-                province = (Spinner)dialog.findViewById(R.id.spinner2);
-                gender = (Spinner)dialog.findViewById(R.id.spinner3);
-                age = (Spinner)dialog.findViewById(R.id.spinner4);
-                eyescolor = (Spinner)dialog.findViewById(R.id.spinner5);
-                haircolor = (Spinner)dialog.findViewById(R.id.spinner6);
+                country = dialog.findViewById(R.id.spinner);
+                province = dialog.findViewById(R.id.spinner2);
+                gender = dialog.findViewById(R.id.spinner3);
+                age = dialog.findViewById(R.id.spinner4);
+                eyescolor = dialog.findViewById(R.id.spinner5);
+                haircolor = dialog.findViewById(R.id.spinner6);
 
-                final EditText idmarks = (EditText)dialog.findViewById(R.id.idmarks);
-                final EditText location = (EditText)dialog.findViewById(R.id.location);
+                final EditText idmarks = dialog.findViewById(R.id.idmarks);
+                final EditText location = dialog.findViewById(R.id.location);
 
                 // The request is asynchronous, so the country spinner stays empty until the
                 // response arrives.
@@ -156,7 +156,7 @@ public class FoundChild extends Fragment {
                     }
                 });
 
-                Button dialogButton = (Button) dialog.findViewById(R.id.searchfilter);
+                Button dialogButton = dialog.findViewById(R.id.searchfilter);
                 dialogButton.setOnClickListener(new View.OnClickListener(){
 
                     @Override
@@ -244,7 +244,7 @@ public class FoundChild extends Fragment {
 
         // The list view must be found before Child_List is called, because the response binds its
         // adapter to this field.
-        childlistview = (ListView)rootView.findViewById(R.id.listview);
+        childlistview = rootView.findViewById(R.id.listview);
 
         Child_List();
 
@@ -826,15 +826,15 @@ public class FoundChild extends Fragment {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            holder.name = (TextView) convertView.findViewById(R.id.textView);
-            holder.area = (TextView) convertView.findViewById(R.id.textView2);
+            holder.name = convertView.findViewById(R.id.textView);
+            holder.area = convertView.findViewById(R.id.textView2);
 
             // The font asset Montserrat.otf must exist in the app's assets, because
             // createFromAsset throws when it is missing.
             Typeface typeface = Typeface.createFromAsset(context.getAssets(), "Montserrat.otf");
             holder.name.setTypeface(typeface);
             holder.area.setTypeface(typeface);
-            holder.image = (CircularNetworkImageView) convertView.findViewById(R.id.button);
+            holder.image = convertView.findViewById(R.id.button);
 
             // The row title is "First Last", separated by one space. The second line shows the
             // address of the user who added the record, not the child's address.

@@ -25,16 +25,16 @@ public class Help extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.help, container, false);
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        TextView toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
+        TextView toolbar_title = toolbar.findViewById(R.id.toolbar_title);
         toolbar_title.setText("Help");
-        ImageView searchlist = (ImageView) toolbar.findViewById(R.id.search);
-        ImageView cross = (ImageView) toolbar.findViewById(R.id.cross);
+        ImageView searchlist = toolbar.findViewById(R.id.search);
+        ImageView cross = toolbar.findViewById(R.id.cross);
         // Hidden here, and nothing in this fragment shows them again.
         searchlist.setVisibility(View.GONE);
         cross.setVisibility(View.GONE);
-        textView_phone=(Mytetview)rootView.findViewById(R.id.textView_phone);
-        textView_email=(Mytetview)rootView.findViewById(R.id.textView_email);
+        textView_phone=rootView.findViewById(R.id.textView_phone);
+        textView_email=rootView.findViewById(R.id.textView_email);
         textView_phone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

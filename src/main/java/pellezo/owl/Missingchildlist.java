@@ -79,15 +79,15 @@ public class Missingchildlist extends Fragment {
         /**
          * To perform toolbar functions
          */
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
         title.setText("Missing Child/Person");
 
-        searchedtxt = (EditText) rootView.findViewById(R.id.searchedtxt);
+        searchedtxt = rootView.findViewById(R.id.searchedtxt);
         // The toolbar and its search and cross icons belong to the activity, so they outlive this
         // fragment. Their visibility is reset every time the view is created.
-        final ImageView searchlist = (ImageView) toolbar.findViewById(R.id.search);
-        final ImageView cross = (ImageView) toolbar.findViewById(R.id.cross);
+        final ImageView searchlist = toolbar.findViewById(R.id.search);
+        final ImageView cross = toolbar.findViewById(R.id.cross);
 
         searchlist.setImageResource(R.drawable.search);
         searchlist.setVisibility(View.VISIBLE);
@@ -116,14 +116,14 @@ public class Missingchildlist extends Fragment {
                 searchlist.setVisibility(View.GONE);
                 final Dialog dialog =new Dialog(getActivity());
                 dialog.setContentView(R.layout.filter);
-                country=(Spinner)dialog.findViewById(R.id.spinner);
-                province=(Spinner)dialog.findViewById(R.id.spinner2);
-                gender=(Spinner)dialog.findViewById(R.id.spinner3);
-                age=(Spinner)dialog.findViewById(R.id.spinner4);
-                eyescolor=(Spinner)dialog.findViewById(R.id.spinner5);
-                haircolor=(Spinner)dialog.findViewById(R.id.spinner6);
-                final EditText idmarks= (EditText) dialog.findViewById(R.id.idmarks);
-                final EditText location= (EditText) dialog.findViewById(R.id.location);
+                country=dialog.findViewById(R.id.spinner);
+                province=dialog.findViewById(R.id.spinner2);
+                gender=dialog.findViewById(R.id.spinner3);
+                age=dialog.findViewById(R.id.spinner4);
+                eyescolor=dialog.findViewById(R.id.spinner5);
+                haircolor=dialog.findViewById(R.id.spinner6);
+                final EditText idmarks= dialog.findViewById(R.id.idmarks);
+                final EditText location= dialog.findViewById(R.id.location);
                 // The country list loads asynchronously, and the selection listener below is
                 // attached before the response can arrive.
                 getcountry(Global.URL);
@@ -145,7 +145,7 @@ public class Missingchildlist extends Fragment {
                     public void onNothingSelected(AdapterView<?> parent) {
                     }
                 });
-                final Button dialogButton = (Button) dialog.findViewById(R.id.searchfilter);
+                final Button dialogButton = dialog.findViewById(R.id.searchfilter);
                 dialogButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -220,7 +220,7 @@ public class Missingchildlist extends Fragment {
         progress = new ProgressDialog(getActivity());
         progress.setMessage("Loading");
         progress.setCancelable(false);
-        childlistview= (ListView) rootView.findViewById(R.id.listview);
+        childlistview= rootView.findViewById(R.id.listview);
         childlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -367,15 +367,15 @@ public class Missingchildlist extends Fragment {
             } else {
                 holder = (ViewHolder) view.getTag();
             }
-            holder.name = (TextView) view.findViewById(R.id.textView);
-            holder.area = (TextView) view.findViewById(R.id.textView2);
-            holder.award = (TextView) view.findViewById(R.id.awardprize);
+            holder.name = view.findViewById(R.id.textView);
+            holder.area = view.findViewById(R.id.textView2);
+            holder.award = view.findViewById(R.id.awardprize);
             // The font is loaded from assets on every getView call.
             Typeface type = Typeface.createFromAsset(context.getAssets(), "Montserrat.otf");
             holder.name.setTypeface(type);
             holder.area.setTypeface(type);
             holder.award.setTypeface(type);
-            holder.image = (CircularNetworkImageView) view.findViewById(R.id.button);
+            holder.image = view.findViewById(R.id.button);
             holder.name.setText(arrlist.get(position).getFirstname().toString()+" "+arrlist.get(position).getLastname().toString());
             holder.area.setText(arrlist.get(position).getUseraddress().toString());
             // An empty prize amount hides the award label. Otherwise the amount is prefixed with a

@@ -107,8 +107,8 @@ public class UserProfile extends AppCompatActivity {
             getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.colorPrimary));
         }
 
-        Toolbar toolbar=(Toolbar) findViewById(R.id.toolbar_help);
-        mTitle=(TextView)toolbar. findViewById(R.id.text_toolbar);
+        Toolbar toolbar=findViewById(R.id.toolbar_help);
+        mTitle=toolbar. findViewById(R.id.text_toolbar);
         mTitle.setText("User Profile");
         setSupportActionBar(toolbar);
         if (getSupportActionBar()!=null)
@@ -126,14 +126,14 @@ public class UserProfile extends AppCompatActivity {
             }
         });
 
-        text_contact=(TextView) findViewById(R.id.text_contact);
-        username=(TextView) findViewById(R.id.textView_title);
-        text_startChat=(TextView) findViewById(R.id.text_startChat);
-        text_unblockChat=(TextView) findViewById(R.id.text_unblockChat);
-        useraddress=(TextView) findViewById(R.id.textView_titleAddress);
-        userimage=(CircularNetworkImageView) findViewById(R.id.image);
-        progress_wheel=(ProgressWheel)findViewById(R.id.progress_wheel);
-        blockuser=(ImageView) findViewById(R.id.block);
+        text_contact=findViewById(R.id.text_contact);
+        username=findViewById(R.id.textView_title);
+        text_startChat=findViewById(R.id.text_startChat);
+        text_unblockChat=findViewById(R.id.text_unblockChat);
+        useraddress=findViewById(R.id.textView_titleAddress);
+        userimage=findViewById(R.id.image);
+        progress_wheel=findViewById(R.id.progress_wheel);
+        blockuser=findViewById(R.id.block);
 
         // Only "no" (any case) counts as not blocked. Any other value shows the unblock button and
         // hides chat.
@@ -172,7 +172,7 @@ public class UserProfile extends AppCompatActivity {
         // Created before Child_List so its request has a queue to join.
         queue= Volley.newRequestQueue(this);
 
-        childlistview=(RecyclerView)findViewById(R.id.listview);
+        childlistview=findViewById(R.id.listview);
 
         // Runs after the block branch above, so on one's own profile contact and chat stay hidden
         // whatever the block value.
@@ -196,8 +196,8 @@ public class UserProfile extends AppCompatActivity {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_img_zoom);
 
-                NetworkImageView net = (NetworkImageView) dialog.findViewById(R.id.fullscreen_image);
-                Button cross = (Button) dialog.findViewById(R.id.button19);
+                NetworkImageView net = dialog.findViewById(R.id.fullscreen_image);
+                Button cross = dialog.findViewById(R.id.button19);
 
                 ImageLoader mImageLoader = CustomVolleyRequestQueue.getInstance(UserProfile.this).getImageLoader();
                 // The listener puts the placeholder on the view for both an empty result and an
@@ -564,30 +564,30 @@ public class UserProfile extends AppCompatActivity {
 
                 super(view);
 
-                name = (TextView)view.findViewById(R.id.childname);
-                age = (TextView)view.findViewById(R.id.childage);
-                prize = (TextView)view.findViewById(R.id.childprize);
-                fathername = (TextView)view.findViewById(R.id.tvfname);
-                mothername = (TextView)view.findViewById(R.id.tvmname);
-                mobile = (TextView)view.findViewById(R.id.tvmobile);
-                idmark = (TextView)view.findViewById(R.id.tvidmark);
-                height = (TextView)view.findViewById(R.id.tvheightweight);
-                texteyecolor = (TextView)view.findViewById(R.id.texteyecolor);
-                dob = (TextView)view.findViewById(R.id.tvdob);
-                address = (TextView)view.findViewById(R.id.textView17);
+                name = view.findViewById(R.id.childname);
+                age = view.findViewById(R.id.childage);
+                prize = view.findViewById(R.id.childprize);
+                fathername = view.findViewById(R.id.tvfname);
+                mothername = view.findViewById(R.id.tvmname);
+                mobile = view.findViewById(R.id.tvmobile);
+                idmark = view.findViewById(R.id.tvidmark);
+                height = view.findViewById(R.id.tvheightweight);
+                texteyecolor = view.findViewById(R.id.texteyecolor);
+                dob = view.findViewById(R.id.tvdob);
+                address = view.findViewById(R.id.textView17);
 
-                image = (CircularNetworkImageView)view.findViewById(R.id.circularImage);
-                foundimage = (ImageView)view.findViewById(R.id.foundimage);
+                image = view.findViewById(R.id.circularImage);
+                foundimage = view.findViewById(R.id.foundimage);
 
-                date_of_disappearance=(TextView)view.findViewById(R.id.textdate_of_disappearance);
-                place_disappearance=(TextView)view.findViewById(R.id.textplace_disappearance);
-                is_wear_glasses_lens=(TextView)view.findViewById(R.id.textis_wear_glasses_lens);
-                is_the_child_lost_reason=(TextView)view.findViewById(R.id.textis_the_child_lost_reason);
-                any_suspicion=(TextView)view.findViewById(R.id.textany_suspicion);
-                last_seen_wearing=(TextView)view.findViewById(R.id.textlast_seen_wearing);
-                complaint_date=(TextView)view.findViewById(R.id.textcomplaint_date);
-                complained_by=(TextView)view.findViewById(R.id.textcomplained_by);
-                last_seen_location=(TextView)view.findViewById(R.id.textlast_seen_location);
+                date_of_disappearance=view.findViewById(R.id.textdate_of_disappearance);
+                place_disappearance=view.findViewById(R.id.textplace_disappearance);
+                is_wear_glasses_lens=view.findViewById(R.id.textis_wear_glasses_lens);
+                is_the_child_lost_reason=view.findViewById(R.id.textis_the_child_lost_reason);
+                any_suspicion=view.findViewById(R.id.textany_suspicion);
+                last_seen_wearing=view.findViewById(R.id.textlast_seen_wearing);
+                complaint_date=view.findViewById(R.id.textcomplaint_date);
+                complained_by=view.findViewById(R.id.textcomplained_by);
+                last_seen_location=view.findViewById(R.id.textlast_seen_location);
 
             }
         }

@@ -16,7 +16,7 @@ public class Individual_inner extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.individual_inner);
         ((TextView) findViewById(R.id.chat_name)).setText(getIntent().getStringExtra("name"));
-        CircularNetworkImageView image = (CircularNetworkImageView) findViewById(R.id.chat_image);
+        CircularNetworkImageView image = findViewById(R.id.chat_image);
         image.setDefaultImageResId(R.drawable.networknoimageavailable);
         image.setImageUrl(getIntent().getStringExtra("image"), CustomVolleyRequestQueue.getInstance(this).getImageLoader());
     }
